@@ -16,6 +16,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.valvilio.pay.sdk.RPayPaymentResult;
+
 public class MainActivity extends FlutterActivity {
     private EventChannel.EventSink eventSink;
     private EventChannel.EventSink eventHighContrastText;
@@ -45,6 +47,9 @@ public class MainActivity extends FlutterActivity {
                     @Override
                     public void onListen(Object arguments, EventChannel.EventSink events) {
                         eventSink = events;
+                        if (payPaymentResult != null) {
+                            sendRtkPayResult(payPaymentResult);
+                        }
                     }
 
                     @Override
@@ -93,9 +98,10 @@ public class MainActivity extends FlutterActivity {
         stringObjectHashMap.put("responseCode", result.getResponseCode());
         stringObjectHashMap.put("timestamp", result.getTimestamp());
         stringObjectHashMap.put("signature", result.getSignature());
-        // The Dart side may not be listening yet, e.g. on a cold start from the result intent
+        // On a cold start the Dart side is not listening yet: the result is kept until it listens
         if (eventSink != null) {
             eventSink.success(stringObjectHashMap);
+            payPaymentResult = null;
         }
 
     }
