@@ -3,7 +3,9 @@ package com.ralvotec.point_wallet;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Plays the Dart side in the tests: calls methods on `rktpay` and listens on event channels. */
 final class Dart {
@@ -35,5 +37,13 @@ final class Dart {
         List<Object> events = new ArrayList<>();
         activity.getFlutterEngine().getDartExecutor().listen(channel, null, events::add);
         return events;
+    }
+
+    /** The arguments of `pay`; either may be null, as when Dart leaves it out. */
+    static Map<String, String> payArguments(String gatewayCode, String transactionId) {
+        Map<String, String> arguments = new HashMap<>();
+        arguments.put("gatewayCode", gatewayCode);
+        arguments.put("transactionId", transactionId);
+        return arguments;
     }
 }

@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import jp.co.valvilio.pay.sdk.PayApp;
 import jp.co.valvilio.pay.sdk.RPayClient;
 import jp.co.valvilio.pay.sdk.RPayHelper;
@@ -49,13 +46,6 @@ public class RktpayChannelTest {
     private void installTrustedPayApp() throws Exception {
         PayApp.install(context, PayApp.PACKAGE, certificate);
         expectedBefore = PayApp.expect(PayApp.sha1(certificate));
-    }
-
-    private static Map<String, String> payArguments(String gatewayCode, String transactionId) {
-        Map<String, String> arguments = new HashMap<>();
-        arguments.put("gatewayCode", gatewayCode);
-        arguments.put("transactionId", transactionId);
-        return arguments;
     }
 
     @Test
@@ -88,7 +78,7 @@ public class RktpayChannelTest {
     public void payStartsThePaymentAppWithTheRequest() throws Exception {
         installTrustedPayApp();
 
-        assertEquals(true, Dart.call(activity, "pay", payArguments("G-1", "T-1")));
+        assertEquals(true, Dart.call(activity, "pay", Dart.payArguments("G-1", "T-1")));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayApp.PACKAGE, started.getPackage());
@@ -102,10 +92,10 @@ public class RktpayChannelTest {
 
     @Test
     public void payAnswersFalseWithoutThePaymentAppAndRefusesMissingArguments() {
-        assertEquals(false, Dart.call(activity, "pay", payArguments("G-1", "T-1")));
+        assertEquals(false, Dart.call(activity, "pay", Dart.payArguments("G-1", "T-1")));
         assertEquals("Gateway code not set", assertThrows(IllegalArgumentException.class,
-                () -> Dart.call(activity, "pay", payArguments("", "T-1"))).getMessage());
+                () -> Dart.call(activity, "pay", Dart.payArguments("", "T-1"))).getMessage());
         assertEquals("Transaction id not set", assertThrows(IllegalArgumentException.class,
-                () -> Dart.call(activity, "pay", payArguments("G-1", null))).getMessage());
+                () -> Dart.call(activity, "pay", Dart.payArguments("G-1", null))).getMessage());
     }
 }

@@ -6,9 +6,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import io.flutter.embedding.engine.dart.DartExecutor;
 import jp.co.valvilio.pay.sdk.PayApp;
 
@@ -30,10 +27,7 @@ public class StartExample {
 
         System.out.println("getPlatformVersion: " + Dart.call(activity, "getPlatformVersion", null));
         System.out.println("isInstalled: " + Dart.call(activity, "isInstalled", null));
-        Map<String, String> arguments = new HashMap<>();
-        arguments.put("gatewayCode", gatewayCode);
-        arguments.put("transactionId", transactionId);
-        System.out.println("pay: " + Dart.call(activity, "pay", arguments));
+        System.out.println("pay: " + Dart.call(activity, "pay", Dart.payArguments(gatewayCode, transactionId)));
 
         // the payment app opens the app again with the result
         app.newIntent(PayApp.result(gatewayCode, transactionId));
