@@ -51,7 +51,8 @@ public class RktpayPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
       Map<String, String> arguments = call.arguments();
 
       PendingIntent resultIntent = PendingIntent.getActivity(activityContext, 0,
-              new Intent(activityContext, activityContext.getClass()).setAction("rakuten.pay.sdk.intent.action.PAYMENT_COMPLETE"), 0);
+              new Intent(activityContext, activityContext.getClass()).setAction("rakuten.pay.sdk.intent.action.PAYMENT_COMPLETE"),
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
       RPayPaymentRequest paymentRequest = new RPayPaymentRequest.Builder()
               .gatewayCode(arguments.get("gatewayCode"))
@@ -86,12 +87,12 @@ public class RktpayPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    activityContext = binding.getActivity();
   }
 
   @Override
   public void onDetachedFromActivity() {
-
+    activityContext = null;
   }
 
 }

@@ -85,7 +85,9 @@ public class RktpayChannelTest {
         assertEquals("G-1", PayApp.requestExtra(started, "EXTRA_GATEWAY_CODE"));
         assertEquals("T-1", PayApp.requestExtra(started, "EXTRA_TRANSACTION_ID"));
         assertEquals("1.0", PayApp.requestExtra(started, "EXTRA_VERSION_SDK"));
-        Intent back = shadowOf((PendingIntent) PayApp.requestExtra(started, "EXTRA_RESULT_INTENT")).getSavedIntent();
+        PendingIntent resultIntent = (PendingIntent) PayApp.requestExtra(started, "EXTRA_RESULT_INTENT");
+        assertEquals(PendingIntent.FLAG_MUTABLE, shadowOf(resultIntent).getFlags());
+        Intent back = shadowOf(resultIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(RPayHelper.isPaymentResultIntent(back));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 /**
  * Helper class used to build an intent to set as the {@link RPayPaymentRequest}'s
@@ -23,7 +24,8 @@ public final class RPayHelper {
      */
     public static PendingIntent newResultPendingIntent(Context context, Class<? extends Activity> component) {
         return PendingIntent.getActivity(context, 0,
-                new Intent(context, component).setAction(ACTION_PAYMENT_COMPLETE), 0);
+                new Intent(context, component).setAction(ACTION_PAYMENT_COMPLETE),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     /**

@@ -40,6 +40,7 @@ public class RPaySdkTest {
     public void resultPendingIntentAndResultIntent() {
         PendingIntent pending = RPayHelper.newResultPendingIntent(context, Activity.class);
         Intent back = shadowOf(pending).getSavedIntent();
+        assertEquals(PendingIntent.FLAG_MUTABLE, shadowOf(pending).getFlags());
         assertEquals(Activity.class.getName(), back.getComponent().getClassName());
         assertTrue(RPayHelper.isPaymentResultIntent(back));
         assertFalse(RPayHelper.isPaymentResultIntent(new Intent(Intent.ACTION_VIEW)));
