@@ -3,7 +3,6 @@ package com.ralvotec.rktpay;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -17,6 +16,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Map;
 
 import jp.co.valvilio.pay.sdk.RPayClient;
+import jp.co.valvilio.pay.sdk.RPayHelper;
 import jp.co.valvilio.pay.sdk.RPayPaymentRequest;
 
 /** RktpayPlugin */
@@ -50,9 +50,7 @@ public class RktpayPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     } else if (call.method.equals("pay")) {
       Map<String, String> arguments = call.arguments();
 
-      PendingIntent resultIntent = PendingIntent.getActivity(activityContext, 0,
-              new Intent(activityContext, activityContext.getClass()).setAction("rakuten.pay.sdk.intent.action.PAYMENT_COMPLETE"),
-              Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+      PendingIntent resultIntent = RPayHelper.newResultPendingIntent(activityContext, activityContext.getClass());
 
       RPayPaymentRequest paymentRequest = new RPayPaymentRequest.Builder()
               .gatewayCode(arguments.get("gatewayCode"))
