@@ -140,7 +140,7 @@ public class MainActivity extends FlutterActivity {
 
                 if(result instanceof Boolean){
                     if (eventHighContrastText != null) {
-                        eventHighContrastText.success((boolean) result);
+                        eventHighContrastText.success(result);
                     }
                 }
             } catch (Exception e) {
